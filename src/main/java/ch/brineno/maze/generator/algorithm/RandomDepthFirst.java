@@ -22,7 +22,7 @@ import static ch.brineno.maze.generator.model.Direction.TOP;
  * Carves the maze by randomized depth-first search that starts at the end tile, and marks the path
  * to the start as the solution.
  */
-public class RandomDepthFirst {
+public class RandomDepthFirst implements MazeGeneratorAlgorithm {
 
     @NonNull
     private final Maze maze;

@@ -29,6 +29,11 @@ public class Maze {
     private final long randomSeed;
     private final Position start;
     private final Position end;
+    /**
+     * The name of the algorithm that carved the maze; empty where it is unknown.
+     */
+    @NonNull
+    private String algorithm = "";
 
     /**
      * Seeded with System.nanoTime(), so each call yields a new layout. Pass a seed to reproduce
@@ -104,6 +109,15 @@ public class Maze {
         this.randomSeed = randomSeed;
         this.start = start;
         this.end = end;
+    }
+
+    /**
+     * Same as above, with the name of the algorithm that carved the maze.
+     */
+    private Maze(@NonNull Tile[][] field, int width, int height, @NonNull Position start, @NonNull Position end,
+                 long randomSeed, @NonNull String algorithm) {
+        this(field, width, height, start, end, randomSeed);
+        this.algorithm = algorithm;
     }
 
     @NonNull

@@ -3,6 +3,7 @@ package ch.brineno.maze.generator.serialization;
 import ch.brineno.maze.generator.model.Maze;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 
 import lombok.NonNull;
 
@@ -34,7 +35,7 @@ public abstract class AbstractMazeInputStream extends ByteArrayInputStream {
 	 * @return The de-serialized maze.
 	 */
 	@NonNull
-	public abstract Maze readMazeData();
+	public abstract Maze readMazeData() throws IOException;
 
 	/**
 	 * Reads a byte from the stream and returns it.
@@ -47,6 +48,15 @@ public abstract class AbstractMazeInputStream extends ByteArrayInputStream {
 			throw new ArrayIndexOutOfBoundsException("End of stream reached. Cannot read more bytes.");
 		}
 		return (byte) read;
+	}
+
+	/**
+	 * Reads a byte from the stream and returns it as unsigned value, 0..255.
+	 *
+	 * @return The read byte as int.
+	 */
+	public int readByteAsInt() {
+		return 0xff & readByte();
 	}
 
 	/**

@@ -113,7 +113,7 @@ public class SerializerDeserializerV2 {
      * @param tile The tile object to calculate the bitmask of
      * @return The bitmask for the tile
      */
-    static byte getBitmaskForTile(@NonNull Tile tile) {
+    public static byte getBitmaskForTile(@NonNull Tile tile) {
         byte tileData = 0x00;
         if (tile.hasWallAt(Direction.TOP)) {
             tileData |= TOP_BIT;
@@ -140,7 +140,7 @@ public class SerializerDeserializerV2 {
      * @return The {@link Tile} instance
      */
     @NonNull
-    static Tile getTileForBitmask(byte tileData) {
+    public static Tile getTileForBitmask(byte tileData) {
         // Start empty so only set bits add walls. A byte of 0 yields a tile with no walls that is
         // not on the solution.
         EnumSet<Direction> walls = EnumSet.noneOf(Direction.class);

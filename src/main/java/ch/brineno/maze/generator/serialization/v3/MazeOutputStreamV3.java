@@ -34,10 +34,10 @@ public class MazeOutputStreamV3 extends AbstractMazeOutputStream {
         writeInt(width);
         writeInt(height);
 
-        writeInt(start.x());
-        writeInt(start.y());
-        writeInt(end.x());
-        writeInt(end.y());
+        writeInt(start.getX());
+        writeInt(start.getY());
+        writeInt(end.getX());
+        writeInt(end.getY());
 
         writeLong(randomSeed);
 

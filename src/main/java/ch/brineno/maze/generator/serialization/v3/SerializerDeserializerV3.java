@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 
-import lombok.UtilityClass;
+import lombok.experimental.UtilityClass;
 
 import org.jspecify.annotations.NonNull;
 
