@@ -73,7 +73,7 @@ public class MazeServer {
     public static @NonNull Try<MazeServer> createAndStartServer(final @NonNull ServerConfig config) {
         // start runs only if construction succeeded.
         return Try.of(() -> new MazeServer(config))
-                .peek(MazeServer::start);
+                .andThenTry(MazeServer::start);
     }
 
     private void start() {

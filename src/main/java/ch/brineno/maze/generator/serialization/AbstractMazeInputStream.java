@@ -45,7 +45,7 @@ public abstract class AbstractMazeInputStream extends ByteArrayInputStream {
 	public byte readByte() {
 		final int read = read();
 		if (read == -1) {
-			throw new ArrayIndexOutOfBoundsException("End of stream reached. Cannot read more bytes.");
+			throw new IllegalArgumentException("End of stream reached. Cannot read more bytes.");
 		}
 		return (byte) read;
 	}

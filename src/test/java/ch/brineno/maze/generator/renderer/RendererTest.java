@@ -16,6 +16,7 @@ import ch.brineno.maze.generator.renderer.textfile.TextFileRenderer;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import java.io.UncheckedIOException;
 import java.nio.file.Path;
 
 import org.apache.pdfbox.Loader;
@@ -93,5 +94,15 @@ class RendererTest {
                 () -> JsonFileRenderer.newInstance().setTargetFile(target).render(maze));
         assertThrows(IllegalArgumentException.class,
                 () -> PDFFileRenderer.newInstance().setTargetFile(target).render(maze));
+    }
+
+    @Test
+    void fileRenderersReportAFailedWrite(@TempDir Path directory) {
+        Maze maze = carvedMaze();
+        // A directory exists and is writable, but cannot be written as a file.
+        assertThrows(UncheckedIOException.class,
+                () -> HTMLFileRenderer.newInstance().setTargetFile(directory).render(maze));
+        assertThrows(UncheckedIOException.class,
+                () -> PDFFileRenderer.newInstance().setTargetFile(directory).render(maze));
     }
 }

@@ -113,14 +113,19 @@ class SerializationTest {
         assertTrue(e.getMessage().startsWith("Unknown maze data version"), e.getMessage());
 
         byte[] truncated = Arrays.copyOf(serialize.apply(carvedMaze()), 40);
-        assertThrows(ArrayIndexOutOfBoundsException.class, () -> deserialize.apply(truncated));
+        assertThrows(IllegalArgumentException.class, () -> deserialize.apply(truncated));
     }
 
-    @Test
-    void v2RefusesASizeThatTheDataCannotHold() {
-        byte[] bytes = SerializerDeserializerV2.serialize(carvedMaze());
-        // The width's first byte: 7 becomes 0x01000007.
-        bytes[3] = 1;
-        assertThrows(IllegalArgumentException.class, () -> SerializerDeserializerV2.deserialize(bytes));
+    @ParameterizedTest(name = "v{0}")
+    @MethodSource("formats")
+    void aSizeThatTheDataCannotHoldIsRefused(int version, Function<Maze, byte[]> serialize,
+                                             CheckedFunction1<byte[], Maze> deserialize) {
+        // The width's first byte, after v1's seed: 7 becomes 0x01000007, or negative.
+        int widthOffset = version == 1 ? 11 : 3;
+        for (byte first : new byte[] {1, (byte) 0x80}) {
+            byte[] bytes = serialize.apply(carvedMaze());
+            bytes[widthOffset] = first;
+            assertThrows(IllegalArgumentException.class, () -> deserialize.apply(bytes));
+        }
     }
 }

@@ -64,9 +64,6 @@ public class HTMLRenderer implements Renderer<String> {
       "        cell.onclick = (event) => {" +
       "            let target = event.target;" +
       "            const coords = getCoords(target);" +
-      "            if (coords.x === end.x && coords.y === end.y) {" +
-      "                alert(\"HOORAY! You did it! Congratulations!\")" +
-      "            }" +
       "            if (userPath.length === 0) {" +
       "                if (coords.x === start.x && coords.y === start.y) {" +
       "                    userPath.push(coords);" +
@@ -109,6 +106,9 @@ public class HTMLRenderer implements Renderer<String> {
       "                            }" +
       "                            userPath.push(coords);" +
       "                            target.classList.toggle(\"user\");" +
+      "                            if (coords.x === end.x && coords.y === end.y) {" +
+      "                                alert(\"HOORAY! You did it! Congratulations!\")" +
+      "                            }" +
       "                            return;" +
       "                        }" +
       "                }" +

@@ -9,6 +9,7 @@ import io.vavr.control.Try;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -68,11 +69,10 @@ public class HTMLFileRenderer implements Renderer<Path> {
 
     Path targetFile = this.targetFile.get();
 
-    // Write failures are only logged; the path is returned anyway.
     try {
       Files.writeString(targetFile, html, StandardCharsets.UTF_8);
     } catch (IOException e) {
-      log.error("Failed writing to file " + targetFile.normalize(), e);
+      throw new UncheckedIOException("Failed writing to file " + targetFile.normalize(), e);
     }
 
     return targetFile;

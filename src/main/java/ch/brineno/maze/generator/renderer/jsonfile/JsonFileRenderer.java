@@ -9,6 +9,7 @@ import io.vavr.control.Try;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -68,10 +69,9 @@ public class JsonFileRenderer implements Renderer<Path> {
     final String json = JSON_RENDERER.render(maze);
     final Path outputFile = targetFile.get();
     try {
-      // A failed write is logged, not thrown. The path is returned either way.
       Files.writeString(outputFile, json, StandardCharsets.UTF_8);
     } catch (IOException e) {
-      log.error("Failed writing to file %s".formatted(outputFile.normalize()), e);
+      throw new UncheckedIOException("Failed writing to file %s".formatted(outputFile.normalize()), e);
     }
     return outputFile;
   }

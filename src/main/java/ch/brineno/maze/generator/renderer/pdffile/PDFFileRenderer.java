@@ -11,6 +11,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.NoSuchElementException;
@@ -109,8 +110,7 @@ public class PDFFileRenderer implements Renderer< Path > {
             bytes.writeTo( out );
         }
         catch ( final IOException e ) {
-            // A write error is only logged, and the path is still returned.
-            log.error( "Failed writing to file " + outputFile.normalize(), e );
+            throw new UncheckedIOException( "Failed writing to file " + outputFile.normalize(), e );
         }
         
         return outputFile;

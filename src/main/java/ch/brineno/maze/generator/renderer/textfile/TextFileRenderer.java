@@ -10,6 +10,7 @@ import io.vavr.control.Try;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -180,12 +181,12 @@ public class TextFileRenderer implements Renderer<List<Path>> {
 		try {
 			Files.write(targetMazeFile, text.getBytes(StandardCharsets.UTF_8));
 		} catch (IOException e) {
-			log.error("Failed writing to file " + targetMazeFile.normalize(), e);
+			throw new UncheckedIOException("Failed writing to file " + targetMazeFile.normalize(), e);
 		}
 		try {
 			Files.write(targetSolutionFile, solution.getBytes(StandardCharsets.UTF_8));
 		} catch (IOException e) {
-			log.error("Failed writing to file " + targetSolutionFile.normalize(), e);
+			throw new UncheckedIOException("Failed writing to file " + targetSolutionFile.normalize(), e);
 		}
 
 		// Return results

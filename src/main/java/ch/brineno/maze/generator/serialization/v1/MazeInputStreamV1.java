@@ -60,6 +60,13 @@ public class MazeInputStreamV1 extends AbstractMazeInputStream {
 		final int width = readInt();
 		final int height = readInt();
 
+		// Each tile takes one byte, so the data must hold at least width * height bytes. The product
+		// is taken as long so that it cannot wrap around in int.
+		if (width < 0 || height < 0 || width > buf.length || height > buf.length
+				|| (long) width * height > buf.length) {
+			throw new IllegalArgumentException("Invalid maze data.");
+		}
+
 		// Create Tile[][] object
 		final Tile[][] tiles = new Tile[width][height];
 		for (int x = 0; x < width; x++) {

@@ -58,6 +58,13 @@ public class MazeInputStreamV3 extends AbstractMazeInputStream {
         final int algorithmLength = readByteAsInt();
         final String algorithm = new String(readNBytes(algorithmLength), StandardCharsets.UTF_8);
 
+        // Each tile takes one byte, so the data must hold at least width * height bytes. The product
+        // is taken as long so that it cannot wrap around in int.
+        if (width < 0 || height < 0 || width > buf.length || height > buf.length
+                || (long) width * height > buf.length) {
+            throw new IllegalArgumentException("Invalid maze data.");
+        }
+
         final Tile[][] tiles = new Tile[width][height];
         for (int x = 0; x < width; x++) {
             tiles[x] = new Tile[height];
