@@ -25,17 +25,17 @@ public class MazeInputStreamV3 extends AbstractMazeInputStream {
     public void checkHeader() {
 
         final byte magic1 = readByte();
-        if (magic1 != 26) {
+        if (magic1 != 0x1A) {
             throw new IllegalArgumentException("Invalid maze data.");
         }
 
         final byte magic2 = readByte();
-        if (magic2 != -79) {
+        if (magic2 != (byte) 0xB1) {
             throw new IllegalArgumentException("Invalid maze data.");
         }
 
         final int version = readByte();
-        if (version != 3) {
+        if (version != SerializerDeserializerV3.VERSION_BYTE) {
             throw new IllegalArgumentException("Unknown maze data version: " + version);
         }
     }

@@ -17,9 +17,9 @@ public class MazeOutputStreamV3 extends AbstractMazeOutputStream {
 
     @Override
     public void writeHeader() {
-        writeByte((byte) 26);
-        writeByte((byte) -79);
-        writeByte((byte) 3);
+        writeByte((byte) 0x1A);
+        writeByte((byte) 0xB1);
+        writeByte(SerializerDeserializerV3.VERSION_BYTE);
     }
 
     @Override

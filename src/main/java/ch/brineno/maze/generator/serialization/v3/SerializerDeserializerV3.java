@@ -67,7 +67,7 @@ public class SerializerDeserializerV3 {
 
     static @NonNull Maze createMaze(@NonNull Tile[][] field, int width, int height, @NonNull Position start, @NonNull Position end, long randomSeed, @NonNull String algorithm) {
         try {
-            Constructor<Maze> constructor = Maze.class.getDeclaredConstructor(Tile[][].class, int.class, int.class, ch.brineno.maze.generator.model.Position.class, ch.brineno.maze.generator.model.Position.class, long.class, String.class);
+            Constructor<Maze> constructor = Maze.class.getDeclaredConstructor(Tile[][].class, int.class, int.class, Position.class, Position.class, long.class, String.class);
             constructor.setAccessible(true);
             return constructor.newInstance(field, width, height, start, end, randomSeed, algorithm);
         } catch (@NonNull NoSuchMethodException | IllegalAccessException | InstantiationException | InvocationTargetException e) {
