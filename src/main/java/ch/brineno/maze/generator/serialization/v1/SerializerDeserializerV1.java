@@ -52,7 +52,7 @@ public final class SerializerDeserializerV1 {
 	/**
 	 * Magic byte for file format identification
 	 */
-	static final byte MAGIC_BYTE_1 = (byte) 0x1A;
+	static final byte MAGIC_BYTE_1 = 0x1A;
 
 	/**
 	 * Magic byte for file format identification
@@ -62,7 +62,7 @@ public final class SerializerDeserializerV1 {
 	/**
 	 * File format version
 	 */
-	static final byte VERSION_BYTE = (byte) 0x01;
+	static final byte VERSION_BYTE = 0x01;
 
 	/**
 	 * Bitmask for top wall
@@ -193,7 +193,7 @@ public final class SerializerDeserializerV1 {
 	 * @see SerializerDeserializerV1
 	 */
 	static byte getBitmaskForTile(@NonNull final Tile tile) {
-		byte bitmask = (byte) 0;
+		byte bitmask = 0;
 		if (tile.hasWallAt(Direction.TOP)) {
 			bitmask |= TOP_BIT;
 		}
