@@ -14,12 +14,12 @@ import lombok.NoArgsConstructor;
 class CharDefinition {
 
     // @fmt:off
-    final static String HORIZONTAL       =   "\u2500";
     /**
      * These are light box drawing chars. Each name lists the arms reaching out from the char's
      * center, so DOWN_RIGHT opens down and right. LEFT, UP, RIGHT and DOWN are half lines with a
      * single arm.
      */
+    final static String HORIZONTAL       =   "\u2500";
     final static String VERTICAL         =   "\u2502";
     final static String LEFT             =   "\u2574";
     final static String UP               =   "\u2575";
@@ -36,11 +36,11 @@ class CharDefinition {
     final static String CROSS            =   "\u253C";
     // @fmt:on
     
-    final static String             SOLUTION_DOWN_RIGHT = "\u256d";
     /**
      * The rounded variants are used only for two-arm corners. Straight solution segments reuse
      * HORIZONTAL and VERTICAL.
      */
+    final static String             SOLUTION_DOWN_RIGHT = "\u256d";
     final static String             SOLUTION_DOWN_LEFT  = "\u256e";
     final static String             SOLUTION_UP_LEFT    = "\u256f";
     final static String             SOLUTION_UP_RIGHT   = "\u2570";
